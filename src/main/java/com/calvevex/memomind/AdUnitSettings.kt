@@ -3,7 +3,7 @@ package com.calvevex.memomind
 /**
  * Defaults describe a disabled unit; a blank adId is also treated as disabled.
  */
-internal data class AdUnitSettings(
+data class AdUnitSettings(
     val enabled: Boolean = false,
     val adId: String = "",
     val intervalMinutes: Int = 0,

@@ -3,7 +3,7 @@ package com.calvevex.memomind
 /**
  * Data-class equality compares id, face and bonus together.
  */
-internal data class Card(
+data class Card(
     val id: Int,
     val face: Int,
     val bonus: Boolean = false,

@@ -30,13 +30,13 @@ class CardContent(
     private val card: Card,
     private val strings: GameText,
     private val rotation: State<Float>
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     /**
      * At exactly 90 degrees the card is edge-on, so the back is still chosen; any larger angle
      * shows a face.
      */
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    fun invoke(scope: BoxWithConstraintsScope) {
         // The back is shown during the first half of the flip
         if (rotation.value <= 90f) {
             // The back needs no counter-rotation because it is only drawn while the turn is at or
@@ -45,7 +45,7 @@ class CardContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(
-                        Brush.linearGradient(listOf(MemoMindPalette.cardGlow, DeepPurple)),
+                        Brush.linearGradient(listOf(MemoMindPalette.cardGlow, MemoMindPalette.deepPurple)),
                         androidx.compose.ui.graphics.RectangleShape
                     )
                     .border(

@@ -6,6 +6,6 @@ package com.calvevex.memomind
 class GridItemKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -16,7 +16,7 @@ object RemoteAppConfigLoader {
     suspend fun load(): RemoteAppConfig? = withContext(Dispatchers.IO) {
         var connection: HttpURLConnection? = null
         try {
-            val url = URL(CONFIG_URL)
+            val url = URL(System.getProperty("memomind.config_url") ?: CONFIG_URL)
             connection = (url.openConnection() as HttpURLConnection).apply {
                 connectTimeout = 8_000
                 readTimeout = 8_000
