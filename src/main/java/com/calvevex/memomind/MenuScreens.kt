@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
@@ -59,7 +60,7 @@ private fun Choice(title: String, detail: String?, selected: Boolean = false, en
 
 @Composable
 private fun ValueRow(label: String, value: String) {
-    Row(Modifier.fillMaxWidth()) {
+    Row(Modifier.fillMaxWidth().semantics(mergeDescendants = true) {}) {
         Text(label, Modifier.weight(1f), MemoMindPalette.label)
         Text(value, color = MemoMindPalette.ink, fontWeight = FontWeight.Bold)
     }
