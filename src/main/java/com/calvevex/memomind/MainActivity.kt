@@ -37,7 +37,7 @@ class MainActivity : ComponentActivity() {
     /** The open menu or dialog: "menu", "levels", "statistics", "language", "about", or null. */
     internal var screen by mutableStateOf<String?>(null)
     internal var updateSkipped by mutableStateOf(false)
-    internal val installedVersion: String get() = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+    internal val installedVersion: String by lazy { packageManager.getPackageInfo(packageName, 0).versionName.orEmpty() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
