@@ -37,12 +37,12 @@ internal class AdsController(context: Context) {
         }
         // A new ad id, or re-enabling a previously disabled unit, restarts the "since" clock. This
         // delays the first show by a full interval. Keeping the same id while enabled keeps the
-        // old clock.
+        // old clock, across restarts too, as the id is kept in the preferences.
         if (interstitialId != settings.adId) {
             interstitialId = settings.adId; interstitial = null; interstitialLoading = false
-            preferences.edit().putLong("interstitial_since", System.currentTimeMillis()).apply()
-        } else if (!preferences.getBoolean("interstitial_enabled", false)) {
-            preferences.edit().putLong("interstitial_since", System.currentTimeMillis()).apply()
+        }
+        if (preferences.getString("interstitial_id", null) != settings.adId || !preferences.getBoolean("interstitial_enabled", false)) {
+            preferences.edit().putString("interstitial_id", settings.adId).putLong("interstitial_since", System.currentTimeMillis()).apply()
         }
         preferences.edit().putBoolean("interstitial_enabled", true).apply()
         if (interstitial == null && !interstitialLoading) loadInterstitial(settings.adId)
@@ -55,9 +55,9 @@ internal class AdsController(context: Context) {
         }
         if (appOpenId != settings.adId) {
             appOpenId = settings.adId; appOpen = null; appOpenLoading = false
-            preferences.edit().putLong("app_open_since", System.currentTimeMillis()).apply()
-        } else if (!preferences.getBoolean("app_open_enabled", false)) {
-            preferences.edit().putLong("app_open_since", System.currentTimeMillis()).apply()
+        }
+        if (preferences.getString("app_open_id", null) != settings.adId || !preferences.getBoolean("app_open_enabled", false)) {
+            preferences.edit().putString("app_open_id", settings.adId).putLong("app_open_since", System.currentTimeMillis()).apply()
         }
         preferences.edit().putBoolean("app_open_enabled", true).apply()
         if (appOpen == null && !appOpenLoading) loadAppOpen(settings.adId)
@@ -70,8 +70,8 @@ internal class AdsController(context: Context) {
         interstitialLoading = true
         InterstitialAd.load(appContext, adId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             // A result for an id that was replaced while loading is discarded.
-            override fun onAdLoaded(ad: InterstitialAd) { interstitialLoading = false; if (interstitialId == adId) interstitial = ad }
-            override fun onAdFailedToLoad(error: LoadAdError) { interstitialLoading = false; interstitial = null }
+            override fun onAdLoaded(ad: InterstitialAd) { if (interstitialId == adId) { interstitialLoading = false; interstitial = ad } }
+            override fun onAdFailedToLoad(error: LoadAdError) { if (interstitialId == adId) { interstitialLoading = false; interstitial = null } }
         })
     }
 
@@ -79,8 +79,8 @@ internal class AdsController(context: Context) {
         if (appOpenLoading || appOpenId != adId) return
         appOpenLoading = true
         AppOpenAd.load(appContext, adId, AdRequest.Builder().build(), object : AppOpenAd.AppOpenAdLoadCallback() {
-            override fun onAdLoaded(ad: AppOpenAd) { appOpenLoading = false; if (appOpenId == adId) appOpen = ad }
-            override fun onAdFailedToLoad(error: LoadAdError) { appOpenLoading = false; appOpen = null }
+            override fun onAdLoaded(ad: AppOpenAd) { if (appOpenId == adId) { appOpenLoading = false; appOpen = ad } }
+            override fun onAdFailedToLoad(error: LoadAdError) { if (appOpenId == adId) { appOpenLoading = false; appOpen = null } }
         })
     }
 

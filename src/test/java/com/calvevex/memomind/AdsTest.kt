@@ -65,6 +65,17 @@ class AdsTest {
     }
 
     @Test
+    fun restartWithTheSameUnitKeepsTheClock() {
+        val unit = AdUnitSettings(true, "int-1", 1)
+        configure(unit)
+        schedule.edit().putLong("interstitial_since", longAgo).apply()
+        val restarted = AdsController(context)
+        restarted.configure(RemoteAppConfig("", "", "", false, AdUnitSettings(), unit, AdUnitSettings()))
+        loadAds()
+        assertTrue(restarted.showInterstitialAtLevelChange(activity, unit))
+    }
+
+    @Test
     fun newAdIdRestartsTheClockAndDisabledOrBlankUnitsNeverShow() {
         configure(AdUnitSettings(true, "int-1", 1))
         schedule.edit().putLong("interstitial_since", longAgo).apply()
