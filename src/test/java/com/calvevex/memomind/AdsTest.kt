@@ -31,10 +31,11 @@ class AdsTest {
     private val ads = AdsController(context)
     private val longAgo = System.currentTimeMillis() - 600_000
 
-    private fun configure(interstitial: AdUnitSettings) =
-        ads.configure(RemoteAppConfig("", "", "", false, AdUnitSettings(), interstitial, AdUnitSettings()))
+    private fun configure(interstitial: AdUnitSettings, controller: AdsController = ads) =
+        controller.configure(RemoteAppConfig("", "", "", false, AdUnitSettings(), interstitial, AdUnitSettings()))
 
-    private fun show(settings: AdUnitSettings) = ads.showInterstitialAtLevelChange(activity, settings)
+    private fun show(settings: AdUnitSettings, controller: AdsController = ads) =
+        controller.showInterstitialAtLevelChange(activity, settings)
 
     private fun loadAds() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -70,9 +71,9 @@ class AdsTest {
         configure(unit)
         schedule.edit().putLong("interstitial_since", longAgo).apply()
         val restarted = AdsController(context)
-        restarted.configure(RemoteAppConfig("", "", "", false, AdUnitSettings(), unit, AdUnitSettings()))
+        configure(unit, restarted)
         loadAds()
-        assertTrue(restarted.showInterstitialAtLevelChange(activity, unit))
+        assertTrue(show(unit, restarted))
     }
 
     @Test
