@@ -10,7 +10,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.util.concurrent.TimeUnit
-import kotlin.ranges.coerceAtLeast
 
 /**
  * Schedule timestamps live in SharedPreferences, so show intervals carry over across app restarts.

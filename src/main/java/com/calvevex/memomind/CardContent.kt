@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
@@ -46,7 +47,7 @@ class CardContent(
                     .fillMaxSize()
                     .background(
                         Brush.linearGradient(listOf(MemoMindPalette.cardGlow, MemoMindPalette.deepPurple)),
-                        androidx.compose.ui.graphics.RectangleShape
+                        RectangleShape
                     )
                     .border(
                         1.dp,
@@ -76,7 +77,7 @@ class CardContent(
                                 MemoMindPalette.bonusMiddle
                             )
                         ),
-                        androidx.compose.ui.graphics.RectangleShape
+                        RectangleShape
                     ),
                 contentAlignment = Alignment.Center
             ) {
