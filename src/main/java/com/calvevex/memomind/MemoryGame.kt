@@ -32,16 +32,16 @@ class MemoryGame {
      * unpaired card, so 3 faces with a bonus give 7 cards.
      */
     fun newGame(faceResources: List<Int>, hasBonusCard: Boolean = false) {
-        val resMap = mutableListOf<Pair<Int, Boolean>>()
+        val deck = mutableListOf<Pair<Int, Boolean>>()
         for (i in faceResources.indices) {
-            resMap.add(Pair(i, false))
-            resMap.add(Pair(i, false))
+            deck.add(Pair(i, false))
+            deck.add(Pair(i, false))
         }
         if (hasBonusCard) {
-            resMap.add(Pair(0, true))
+            deck.add(Pair(0, true))
         }
         // Ids are assigned after shuffling, so a card's id equals its position in cards.
-        cards = resMap.shuffled().mapIndexed { i, pair ->
+        cards = deck.shuffled().mapIndexed { i, pair ->
             Card(
                 id = i,
                 face = if (pair.second) 0 else faceResources[pair.first % faceResources.size],
